@@ -24,11 +24,10 @@ public class CardStackView extends View {
 	}
 
 	public void drawCards( Canvas canvas ) {
-		// The player stack draws the computer pile, the same pairing CardView uses for the player
-		// card view.
+		// Each stack draws its own side's pile, the same pairing CardView uses for the card views.
 		TankCollection deck = isPlayerStack
-				? game.getComputerPile()
-				: game.getPlayerPile();
+				? game.getPlayerPile()
+				: game.getComputerPile();
 		final int cardCount = deck.size();
 		// An empty pile draws nothing.
 		if ( cardCount > 0 ) {

@@ -38,10 +38,10 @@ public class CardView extends View implements Animation.AnimationListener {
 		super( context, attrs );
 		if ( getId() == R.id.playerCardView ) {
 			isPlayerCardView = true;
-			cardStack = game.getComputerPile();
+			cardStack = game.getPlayerPile();
 		} else {
 			isPlayerCardView = false;
-			cardStack = game.getPlayerPile();
+			cardStack = game.getComputerPile();
 		}
 		cardPainter = new CardRenderer();
 		cardPainter.initialize( this, getWidth(), getHeight() );
@@ -135,7 +135,7 @@ public class CardView extends View implements Animation.AnimationListener {
 	 * Returns null when the pile is empty, so callers check before use.
 	 */
 	public Tank getCard() {
-		Tank card = cardStack.peek();
+		Tank card = cardStack.pop();
 		Log.d( "getCard()", card == null ? " returns null" : card.name );
 		return card;
 	}
