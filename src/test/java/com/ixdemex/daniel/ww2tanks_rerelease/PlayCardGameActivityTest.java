@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the game as a user would: touches go to the card views, a draw of the root view stands for
@@ -53,10 +55,18 @@ public class PlayCardGameActivityTest {
 		frame();
 	}
 
-	private Bitmap frame() {
+	/** Draws the window as a frame at the current time would, without running what it starts. */
+	private Bitmap draw() {
 		View root = activity.getWindow().getDecorView();
+		// no window surface here sets the frame time that view animations read
+		ReflectionHelpers.setField( ReflectionHelpers.getField( root, "mAttachInfo" ), "mDrawingTime", SystemClock.uptimeMillis() );
 		Bitmap bitmap = Bitmap.createBitmap( root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888 );
 		root.draw( new Canvas( bitmap ) );
+		return bitmap;
+	}
+
+	private Bitmap frame() {
+		Bitmap bitmap = draw();
 		shadowOf( Looper.getMainLooper() ).idle();
 		return bitmap;
 	}
@@ -155,7 +165,7 @@ public class PlayCardGameActivityTest {
 		int[] overlayAt = new int[ 2 ];
 		activity.findViewById( R.id.cardsAreaOverlayView ).getLocationInWindow( overlayAt );
 		int statusHeight = activity.findViewById( R.id.statusView ).getHeight();
-		Bitmap screen = frame();
+		Bitmap screen = draw();
 		int x = overlayAt[ 0 ] + screen.getWidth() / 2;
 		int y = overlayAt[ 1 ] + statusHeight + r.getSlotTop( 1 ) + r.getCardHeight() / 16;
 		assertEquals( Color.rgb( 30, 90, 220 ), screen.getPixel( x, y ) );
@@ -216,8 +226,7 @@ public class PlayCardGameActivityTest {
 		assertEquals( "Device's turn: tap your card to show it", status( 0 ) );
 
 		// its card flips, then the choice flickers while the status line says it is computing
-		View root = activity.getWindow().getDecorView();
-		root.draw( new Canvas( Bitmap.createBitmap( root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888 ) ) );
+		draw();
 		for ( int i = 0; i < 100 && !game.isComputing(); i++ ) {
 			shadowOf( Looper.getMainLooper() ).runOneTask();
 		}

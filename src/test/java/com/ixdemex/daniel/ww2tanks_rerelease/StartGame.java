@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start under Robolectric, this project's host: launches PlayCardGameActivity, lets the
@@ -31,6 +33,9 @@ public class StartGame {
 		View root = activity.getWindow().getDecorView();
 		Bitmap screen = Bitmap.createBitmap( root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888 );
 		for ( int frame = 0; frame < 2; frame++ ) {
+			// no window surface here sets the frame time that view animations read
+			ReflectionHelpers.setField( ReflectionHelpers.getField( root, "mAttachInfo" ), "mDrawingTime", SystemClock.uptimeMillis() );
+			screen.eraseColor( 0 );
 			root.draw( new Canvas( screen ) );
 			shadowOf( Looper.getMainLooper() ).idle();
 		}
