@@ -135,7 +135,7 @@ public class CardView extends View implements Animation.AnimationListener {
 	 * Returns null when the pile is empty, so callers check before use.
 	 */
 	public Tank getCard() {
-		Tank card = cardStack.pop();
+		Tank card = cardStack.peek();
 		Log.d( "getCard()", card == null ? " returns null" : card.name );
 		return card;
 	}

@@ -28,10 +28,10 @@ public class TankCollection
     /**
      * Appends without checking for null or duplicates, so the same Tank can appear more than once.
      */
-    public void add2(Tank tank)
+    public void add(Tank tank)
     {
         this.tanks.add(tank);
-    }   //  add2()
+    }   //  add()
 
 
 
@@ -63,7 +63,7 @@ public class TankCollection
 
 
     // Returns the next tank or null
-    public Tank pop()
+    public Tank peek()
     {
         // If we have no tanks left then return nothing
         if (this.size() == 0)
@@ -71,17 +71,17 @@ public class TankCollection
 
         // Return next tank
         return this.get(0);
-    }   //  pop()
+    }   //  peek()
 
 
 
     // Removes and returns the first tank
-    public Tank pop2()
+    public Tank pop()
     {
-        // Unlike pop, this removes the tank. On an empty collection it throws
+        // Unlike peek, this removes the tank. On an empty collection it throws
         // ArrayIndexOutOfBoundsException instead of returning null.
         return this.tanks.remove(0);
-    }   //  pop2
+    }   //  pop
 
 
 
@@ -102,8 +102,8 @@ public class TankCollection
         // each deck and index 6 is left out.
         for (int i=0; i<this.tanks.size()/2; i++)
         {
-            deck1.add2(this.tanks.elementAt(2*i));
-            deck2.add2(this.tanks.elementAt(2*i+1));
+            deck1.add(this.tanks.elementAt(2*i));
+            deck2.add(this.tanks.elementAt(2*i+1));
         }
 
     }   //  splitInto()

@@ -115,14 +115,14 @@ public class TurnManager
     // The two top cards compared on the move
     public boolean isPlayerAhead()
     {
-        return this.valueOf(this.playerPile.pop()) > this.valueOf(this.computerPile.pop());
+        return this.valueOf(this.playerPile.peek()) > this.valueOf(this.computerPile.peek());
     }   //  isPlayerAhead()
 
 
 
     public boolean isTied()
     {
-        return this.valueOf(this.playerPile.pop()) == this.valueOf(this.computerPile.pop());
+        return this.valueOf(this.playerPile.peek()) == this.valueOf(this.computerPile.peek());
     }   //  isTied()
 
 
@@ -147,8 +147,8 @@ public class TurnManager
         boolean playerAhead = this.isPlayerAhead();
         boolean tied = this.isTied();
 
-        Tank playerCard = this.playerPile.pop2();
-        Tank computerCard = this.computerPile.pop2();
+        Tank playerCard = this.playerPile.pop();
+        Tank computerCard = this.computerPile.pop();
 
         // Cards that leave the top lie face down again
         if (playerCard.isSelected())
@@ -158,24 +158,24 @@ public class TurnManager
 
         if (tied)
         {
-            this.playerPile.add2(playerCard);
-            this.computerPile.add2(computerCard);
+            this.playerPile.add(playerCard);
+            this.computerPile.add(computerCard);
         }
         else if (playerAhead)
         {
-            this.playerPile.add2(playerCard);
-            this.playerPile.add2(computerCard);
+            this.playerPile.add(playerCard);
+            this.playerPile.add(computerCard);
             this.roundWon = true;
         }
         else
         {
-            this.computerPile.add2(computerCard);
-            this.computerPile.add2(playerCard);
+            this.computerPile.add(computerCard);
+            this.computerPile.add(playerCard);
             this.roundWon = false;
         }
 
         this.moveResolved = false;
-        this.move = this.roundWon ? 0 : this.bestMove(this.computerPile.pop());
+        this.move = this.roundWon ? 0 : this.bestMove(this.computerPile.peek());
     }   //  resolveRound()
 
 

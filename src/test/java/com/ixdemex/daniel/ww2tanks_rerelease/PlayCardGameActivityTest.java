@@ -47,8 +47,8 @@ public class PlayCardGameActivityTest {
 		if ( player != null ) {
 			game.getPlayerPile().clear();
 			game.getComputerPile().clear();
-			for ( Tank t : player ) game.getPlayerPile().add2( t );
-			for ( Tank t : computer ) game.getComputerPile().add2( t );
+			for ( Tank t : player ) game.getPlayerPile().add( t );
+			for ( Tank t : computer ) game.getComputerPile().add( t );
 		}
 		playerCard = activity.findViewById( R.id.playerCardView );
 		computerCard = activity.findViewById( R.id.computerCardView );
@@ -113,8 +113,8 @@ public class PlayCardGameActivityTest {
 			View view = activity.findViewById( id );
 			assertTrue( view.getWidth() > 0 && view.getHeight() > 0 );
 		}
-		assertSame( game.getPlayerPile().pop(), playerCard.getCard() );
-		assertSame( game.getComputerPile().pop(), computerCard.getCard() );
+		assertSame( game.getPlayerPile().peek(), playerCard.getCard() );
+		assertSame( game.getComputerPile().peek(), computerCard.getCard() );
 	}
 
 	@Test
@@ -236,13 +236,13 @@ public class PlayCardGameActivityTest {
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertFalse( game.isComputing() );
 		assertEquals( 2, game.getMove() );
-		assertFalse( game.getPlayerPile().pop().isSelected() );
+		assertFalse( game.getPlayerPile().peek().isSelected() );
 
 		// a tap on the player's card reveals it, and the next tap finishes the round
 		tapCard( playerCard );
 		assertTrue( game.isMoveResolved() );
 		frame();
-		assertTrue( game.getPlayerPile().pop().isSelected() );
+		assertTrue( game.getPlayerPile().peek().isSelected() );
 		tapCard( playerCard );
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( 3, game.getComputerPile().size() );

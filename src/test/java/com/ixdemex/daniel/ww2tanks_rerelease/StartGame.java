@@ -43,7 +43,7 @@ public class StartGame {
 			screen.compress( Bitmap.CompressFormat.PNG, 100, out );
 		}
 		TurnManager game = TurnManager.getInstance();
-		System.out.println( "Game started: your card " + game.getPlayerPile().pop().name + "; piles "
+		System.out.println( "Game started: your card " + game.getPlayerPile().peek().name + "; piles "
 				+ game.getPlayerPile().size() + " : " + game.getComputerPile().size() + "; screen in target/screen.png" );
 	}
 }

@@ -43,7 +43,7 @@ public class TankCollectionTest {
 		TankCollection deck = new TankCollection();
 		deck.loadDefaults( 7 );
 		TankCollection first = new TankCollection(), second = new TankCollection();
-		first.add2( deck.get( 6 ) );
+		first.add( deck.get( 6 ) );
 		deck.splitInto( first, second );
 		assertEquals( 3, first.size() );
 		assertEquals( 3, second.size() );
