@@ -50,14 +50,14 @@ public class CardView extends View implements Animation.AnimationListener {
 	/**
 	 * The cast requires the hosting context to be PlayCardGameActivity.
 	 */
-	private void handleNextTurn2() {
+	private void handleNextTurn() {
 		PlayCardGameActivity activity = (PlayCardGameActivity) this.getContext();
 		game.resolveRound();
 		if ( game.isGameOver() ) {
 			activity.goToGameOver();
 		} else {
 			Log.d( "handleNextTurn()", "game.getSelection()=" + game.getMove() );
-			invalidateAllViews2();
+			invalidateAllViews();
 		}
 	}
 
@@ -79,7 +79,7 @@ public class CardView extends View implements Animation.AnimationListener {
 	 * Each lookup expects the id in the same root. A missing view gives null, and its invalidate
 	 * call throws.
 	 */
-	void invalidateAllViews2() {
+	void invalidateAllViews() {
 		Log.d( "invalidateAllViews()", "invalidate" );
 		View playerStackView = (CardStackView) getRootView().findViewById( R.id.playerCardStackView );
 		View computerStackView = (CardStackView) getRootView().findViewById( R.id.computerCardStackView );
@@ -109,7 +109,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 	}
 
-	void invalidateStatusView2() {
+	void invalidateStatusView() {
 		Log.d( "invalidateStatusView()", "invalidate" );
 		View statusView = (StatusView) getRootView().findViewById( R.id.statusView );
 		statusView.invalidate();
@@ -199,7 +199,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				break;
 			case 2:
 				animationState = 0;
-				invalidateAllViews2();
+				invalidateAllViews();
 				invalidateOverlayIfPresent();
 				Log.d( "onAnimationEnd()", "isPlayerCardView=" + Boolean.toString( isPlayerCardView ) );
 				Log.d( "onAnimationEnd()", "isPlayerTurn=" + Boolean.toString( game.isRoundWon() ) );
@@ -213,13 +213,13 @@ public class CardView extends View implements Animation.AnimationListener {
 				break;
 			case 3:
 				animationState = 0;
-				handleNextTurn2();
+				handleNextTurn();
 				invalidateOverlayIfPresent();
 				break;
-			// After handleNextTurn2 this continues into case 5 with the current flipCount.
+			// After handleNextTurn this continues into case 5 with the current flipCount.
 			case 4:
 				animationState = 0;
-				handleNextTurn2();
+				handleNextTurn();
 				invalidateOverlayIfPresent();
 				// falls through to the selection flicker
 			case 5:
@@ -229,12 +229,12 @@ public class CardView extends View implements Animation.AnimationListener {
 				if ( flipCount == 1 ) {
 					savedSelection = game.getMove();
 					game.setComputing( true );
-					invalidateStatusView2();
+					invalidateStatusView();
 				}
 				if ( flipCount > 6 ) {
 					animationState = 0;
 					game.setComputing( false );
-					invalidateStatusView2();
+					invalidateStatusView();
 				} else {
 					if ( flipCount == 6 ) {
 						game.setMove( savedSelection );
@@ -401,7 +401,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				event.getX() < cardPainter.getCardLeft() + cardPainter.getCardWidth() ) {
 			Log.d( "on TouchEvent", "computer turn, no attribute selected, resolve turn by tapping on player card" );
 			game.setMoveResolved( true );
-			invalidateAllViews2();
+			invalidateAllViews();
 			return true;
 		}
 
@@ -415,7 +415,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				  event.getX() < cardPainter.getCardLeft() + cardPainter.getCardWidth() ) {
 			Log.d( "on TouchEvent", "computer turn, no attribute selected, accept player card selection by tapping on computer card" );
 			game.setMoveResolved( true );
-			invalidateAllViews2();
+			invalidateAllViews();
 			return true;
 		}
 
@@ -430,7 +430,7 @@ public class CardView extends View implements Animation.AnimationListener {
 			Log.d( "on TouchEvent", "computer turn, attribute selected, finish computer turn by tapping on player card" );
 			// If the computer is ahead, this player card slides right; if the player is ahead, the
 			// computer card slides left. A tie advances at once with no animation. The slide ends
-			// in states 3 and 4 call handleNextTurn2.
+			// in states 3 and 4 call handleNextTurn.
 			if ( !game.isPlayerAhead() && !game.isTied() ) {
 				startSlideOutRight();
 				return true;
@@ -439,7 +439,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				computerCardView.startSlideOutLeft();
 				return true;
 			}
-			handleNextTurn2();
+			handleNextTurn();
 			return true;
 		}
 
@@ -454,7 +454,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				  event.getX() < cardPainter.getCardLeft() + cardPainter.getCardWidth() ) {
 			Log.d( "on TouchEvent", "player turn, no attribute selected, resolve computer turn by tapping on computer card" );
 			game.setMoveResolved( true );
-			invalidateAllViews2();
+			invalidateAllViews();
 			return true;
 		}
 
@@ -474,9 +474,9 @@ public class CardView extends View implements Animation.AnimationListener {
 					playerCardView.startSlideOutRight();
 					return true;
 				}
-				handleNextTurn2();
+				handleNextTurn();
 			}
-			invalidateAllViews2();
+			invalidateAllViews();
 			return true;
 		}
 
@@ -496,9 +496,9 @@ public class CardView extends View implements Animation.AnimationListener {
 					playerCardView.startSlideOutRight();
 					return true;
 				}
-				handleNextTurn2();
+				handleNextTurn();
 			}
-			invalidateAllViews2();
+			invalidateAllViews();
 			return true;
 		}
 
@@ -519,8 +519,8 @@ public class CardView extends View implements Animation.AnimationListener {
 				computerCardView.startSlideOutLeft();
 				return true;
 			}
-			handleNextTurn2();
-			invalidateAllViews2();
+			handleNextTurn();
+			invalidateAllViews();
 			return true;
 		}
 
