@@ -202,7 +202,7 @@ public class CardView extends View implements Animation.AnimationListener {
 				invalidateAllViews();
 				invalidateOverlayIfPresent();
 				Log.d( "onAnimationEnd()", "isPlayerCardView=" + Boolean.toString( isPlayerCardView ) );
-				Log.d( "onAnimationEnd()", "isPlayerTurn=" + Boolean.toString( game.isRoundWon() ) );
+				Log.d( "onAnimationEnd()", "isPlayerTurn=" + Boolean.toString( game.isPlayerTurn() ) );
 				Log.d( "onAnimationEnd()", "isAttributeSelected=" + Boolean.toString( game.isMoveResolved() ) );
 				// Only the computer card starts the flicker, and only before the move is resolved.
 				// flipCount restarts so that the first tick saves the selection.
@@ -284,7 +284,7 @@ public class CardView extends View implements Animation.AnimationListener {
 			canvas.drawRect( cardRect, cardPaint );
 		} else {
 			// start the flip animation for a card that is not yet face up
-			if ( game.isRoundWon()) {
+			if ( game.isPlayerTurn()) {
 				if ( !isPlayerCardView &&
 						game.isMoveResolved() &&
 						!getCard().isSelected() &&
@@ -372,10 +372,10 @@ public class CardView extends View implements Animation.AnimationListener {
 
 		PlayCardGameActivity activity = (PlayCardGameActivity) this.getContext();
 		Log.d( "on TouchEvent", "isPlayerCardView=" + Boolean.toString( isPlayerCardView )
-				+ " isPlayerTurn=" + Boolean.toString( game.isRoundWon() ) );
+				+ " isPlayerTurn=" + Boolean.toString( game.isPlayerTurn() ) );
 
 		if ( isPlayerCardView &&
-				game.isRoundWon() &&
+				game.isPlayerTurn() &&
 				!game.isMoveResolved() &&
 				  action == MotionEvent.ACTION_DOWN ) {
 			Log.d( "on TouchEvent", "player turn, no attribute selected, change player card selection" );
@@ -392,7 +392,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( isPlayerCardView &&
-				!game.isRoundWon() &&
+				!game.isPlayerTurn() &&
 				!game.isMoveResolved() &&
 				action == MotionEvent.ACTION_DOWN &&
 				event.getY() > cardPainter.getCardTop() &&
@@ -406,7 +406,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( !isPlayerCardView &&
-				!game.isRoundWon() &&
+				!game.isPlayerTurn() &&
 				!game.isMoveResolved() &&
 				  action == MotionEvent.ACTION_DOWN &&
 				  event.getY() > cardPainter.getCardTop() &&
@@ -420,7 +420,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( isPlayerCardView &&
-				!game.isRoundWon() &&
+				!game.isPlayerTurn() &&
 				  game.isMoveResolved() &&
 				  action == MotionEvent.ACTION_DOWN &&
 				  event.getY() > cardPainter.getCardTop() &&
@@ -444,7 +444,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( !isPlayerCardView &&
-				game.isRoundWon() &&
+				game.isPlayerTurn() &&
 				!game.isMoveResolved() &&
 				game.getMove() > 0 &&
 				  action == MotionEvent.ACTION_DOWN &&
@@ -459,7 +459,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( !isPlayerCardView &&
-				game.isRoundWon() &&
+				game.isPlayerTurn() &&
 				  game.isMoveResolved() &&
 				  action == MotionEvent.ACTION_DOWN &&
 				  event.getY() > cardPainter.getCardTop() &&
@@ -481,7 +481,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( !isPlayerCardView &&
-				!game.isRoundWon() &&
+				!game.isPlayerTurn() &&
 				  game.isMoveResolved() &&
 				  action == MotionEvent.ACTION_DOWN &&
 				  event.getY() > cardPainter.getCardTop() &&
@@ -503,7 +503,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		if ( isPlayerCardView &&
-				game.isRoundWon() &&
+				game.isPlayerTurn() &&
 				game.isMoveResolved() &&
 				action == MotionEvent.ACTION_DOWN &&
 				event.getY() > cardPainter.getCardTop() &&

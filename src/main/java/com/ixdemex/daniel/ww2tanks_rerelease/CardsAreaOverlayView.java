@@ -95,7 +95,7 @@ public class CardsAreaOverlayView extends View {
 		}
 		// On a won round before resolution, unchosen slots are dimmed. Once a move exists, the
 		// strong frame marks the computer card as the tap target.
-		if ( !game.isMoveResolved() && game.isRoundWon() ) {
+		if ( !game.isMoveResolved() && game.isPlayerTurn() ) {
 			for ( int i = 0; i < 3; i++ ) {
 				if ( game.getMove() != ( i + 1 ) ) {
 					Rect ss = getPlayerSlotRect( i );
@@ -134,7 +134,7 @@ public class CardsAreaOverlayView extends View {
 					cr.bottom - strokeInset );
 			canvas.drawRect( c, weakHighlightPaint );
 		}
-		if ( !game.isMoveResolved() && !game.isRoundWon() ) {
+		if ( !game.isMoveResolved() && !game.isPlayerTurn() ) {
 			Rect pr = getPlayerCardViewRect();
 			Rect p = new Rect(
 					pr.left + strokeInset,

@@ -28,8 +28,8 @@ public class StatusView extends View {
 		if ( game.isComputing() ) {
 			status = "Device's turn: the device is computing";
 		} else if ( game.isMoveResolved() ) {
-			status = ( game.isRoundWon() ? "Your turn" : "Device's turn" ) + ": tap a card to finish the round";
-		} else if ( !game.isRoundWon() ) {
+			status = ( game.isPlayerTurn() ? "Your turn" : "Device's turn" ) + ": tap a card to finish the round";
+		} else if ( !game.isPlayerTurn() ) {
 			status = "Device's turn: tap your card to show it";
 		} else if ( game.getMove() == 0 ) {
 			status = "Your turn: tap speed, range or weight";

@@ -18,8 +18,7 @@ public class TurnManager
 
     private int move = 0;
     private boolean moveResolved = false;
-    // true while the player has the turn
-    private boolean roundWon = true;
+    private boolean playerTurn = true;
     private boolean computing = false;
 
 
@@ -43,7 +42,7 @@ public class TurnManager
 
         this.move = 0;
         this.moveResolved = false;
-        this.roundWon = true;
+        this.playerTurn = true;
         this.computing = false;
     }   //  newGame()
 
@@ -91,10 +90,10 @@ public class TurnManager
 
 
 
-    public boolean isRoundWon()
+    public boolean isPlayerTurn()
     {
-        return this.roundWon;
-    }   //  isRoundWon()
+        return this.playerTurn;
+    }   //  isPlayerTurn()
 
 
 
@@ -165,17 +164,17 @@ public class TurnManager
         {
             this.playerPile.add(playerCard);
             this.playerPile.add(computerCard);
-            this.roundWon = true;
+            this.playerTurn = true;
         }
         else
         {
             this.computerPile.add(computerCard);
             this.computerPile.add(playerCard);
-            this.roundWon = false;
+            this.playerTurn = false;
         }
 
         this.moveResolved = false;
-        this.move = this.roundWon ? 0 : this.bestMove(this.computerPile.peek());
+        this.move = this.playerTurn ? 0 : this.bestMove(this.computerPile.peek());
     }   //  resolveRound()
 
 

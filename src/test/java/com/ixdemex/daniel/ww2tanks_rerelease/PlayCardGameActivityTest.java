@@ -185,7 +185,7 @@ public class PlayCardGameActivityTest {
 		assertSame( b, game.getPlayerPile().get( 0 ) );
 		assertSame( c, game.getPlayerPile().get( 2 ) );
 		assertFalse( a.isSelected() || c.isSelected() );
-		assertTrue( game.isRoundWon() );
+		assertTrue( game.isPlayerTurn() );
 		assertEquals( 0, game.getMove() );
 
 		// lost: the player's card slides out and the device's pile takes both
@@ -196,7 +196,7 @@ public class PlayCardGameActivityTest {
 		shadowOf( Looper.getMainLooper() ).idle();
 		assertEquals( 1, game.getPlayerPile().size() );
 		assertEquals( 3, game.getComputerPile().size() );
-		assertFalse( game.isRoundWon() );
+		assertFalse( game.isPlayerTurn() );
 
 		// draw: no slide, each card goes under its own pile and the turn stays
 		launch( new Tank[]{ a, b }, new Tank[]{ tank( "E", 50, 1, 1 ), d } );
@@ -205,7 +205,7 @@ public class PlayCardGameActivityTest {
 		assertEquals( 0, computerCard.getAnimationState() + playerCard.getAnimationState() );
 		assertSame( a, game.getPlayerPile().get( 1 ) );
 		assertSame( d, game.getComputerPile().get( 0 ) );
-		assertTrue( game.isRoundWon() );
+		assertTrue( game.isPlayerTurn() );
 		assertFalse( game.isMoveResolved() );
 	}
 
@@ -220,7 +220,7 @@ public class PlayCardGameActivityTest {
 		pickAndReveal( 0 );
 		tapCard( playerCard );
 		shadowOf( Looper.getMainLooper() ).idle();
-		assertFalse( game.isRoundWon() );
+		assertFalse( game.isPlayerTurn() );
 		assertEquals( 2, game.getMove() );
 		assertFalse( game.isComputing() );
 		assertEquals( "Device's turn: tap your card to show it", status( 0 ) );
