@@ -3,8 +3,7 @@ package com.ixdemex.daniel.ww2tanks_rerelease;
 import java.util.Comparator;
 
 /**
- * One tank card. wins, losses and draws hold the speed, range and weight ranks that
- * TankCollection.sortAndIndex stores.
+ * One tank card. The three ranks are those that TankCollection.sortAndIndex stores.
  */
 
 public class Tank
@@ -19,9 +18,9 @@ public class Tank
     public int weight;
     public String description;
 
-    public int wins;
-    public int losses;
-    public int draws;
+    public int speedRank;
+    public int rangeRank;
+    public int weightRank;
 
     // A selected card lies face up
     private boolean selected = false;

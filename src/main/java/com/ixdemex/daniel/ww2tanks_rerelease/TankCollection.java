@@ -119,16 +119,16 @@ public class TankCollection
         Collections.sort(this.tanks, Tank.compareBySpeed);
 
         for (int index=0; index<this.tanks.size(); index++) {
-            // Stores the 0-based speed rank in wins. Ranks run from 0 to size-1, are distinct even
+            // Stores the 0-based speed rank. Ranks run from 0 to size-1, are distinct even
             // for equal speeds, and cover only the tanks currently held.
-            this.tanks.elementAt(index).wins = index;
+            this.tanks.elementAt(index).speedRank = index;
         }
 
         Collections.sort(this.tanks, Tank.compareByRange);
 
         for (int index=0; index<this.tanks.size(); index++) {
-            // Stores the 0-based range rank in losses, on the same terms as the speed rank.
-            this.tanks.elementAt(index).losses = index;
+            // Stores the 0-based range rank, on the same terms as the speed rank.
+            this.tanks.elementAt(index).rangeRank = index;
         }
 
         // After this pass the collection is left in weight order. Callers wanting another order
@@ -136,7 +136,7 @@ public class TankCollection
         Collections.sort(this.tanks, Tank.compareByWeight);
 
         for (int index=0; index<this.tanks.size(); index++) {
-            this.tanks.elementAt(index).draws = index;
+            this.tanks.elementAt(index).weightRank = index;
         }
 
     }   //  sortAndIndex()

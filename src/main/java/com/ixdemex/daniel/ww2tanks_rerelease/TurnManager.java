@@ -182,9 +182,9 @@ public class TurnManager
     // The device plays the value in which its card ranks highest; a tie goes to the first value
     private int bestMove(Tank tank)
     {
-        if (tank.wins >= tank.losses && tank.wins >= tank.draws)
+        if (tank.speedRank >= tank.rangeRank && tank.speedRank >= tank.weightRank)
             return 1;
-        return tank.losses >= tank.draws ? 2 : 3;
+        return tank.rangeRank >= tank.weightRank ? 2 : 3;
     }   //  bestMove()
 
 

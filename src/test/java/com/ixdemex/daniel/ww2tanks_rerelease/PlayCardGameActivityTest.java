@@ -212,9 +212,9 @@ public class PlayCardGameActivityTest {
 	@Test
 	public void deviceTurnFlickersThenPlaysItsBestValueAndWaitsForTheReveal() {
 		Tank next = tank( "D", 1, 1, 1 );
-		next.wins = 0;
-		next.losses = 2;
-		next.draws = 1;
+		next.speedRank = 0;
+		next.rangeRank = 2;
+		next.weightRank = 1;
 		launch( new Tank[]{ tank( "A", 1, 1, 1 ), tank( "B", 1, 1, 1 ) },
 				new Tank[]{ tank( "C", 50, 1, 1 ), next } );
 		pickAndReveal( 0 );

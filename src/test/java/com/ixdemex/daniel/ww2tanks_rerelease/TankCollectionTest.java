@@ -18,18 +18,18 @@ public class TankCollectionTest {
 		Set<Integer> speedRanks = new HashSet<>(), rangeRanks = new HashSet<>(), weightRanks = new HashSet<>();
 		for ( int i = 0; i < deck.size(); i++ ) {
 			Tank tank = deck.get( i );
-			speedRanks.add( tank.wins );
-			rangeRanks.add( tank.losses );
-			weightRanks.add( tank.draws );
+			speedRanks.add( tank.speedRank );
+			rangeRanks.add( tank.rangeRank );
+			weightRanks.add( tank.weightRank );
 			if ( i > 0 ) {
 				assertTrue( deck.get( i - 1 ).name.compareTo( tank.name ) <= 0 );
 			}
 			for ( int j = 0; j < deck.size(); j++ ) {
 				Tank other = deck.get( j );
 				// a higher value always has the higher rank
-				assertTrue( other.speed <= tank.speed || other.wins > tank.wins );
-				assertTrue( other.range <= tank.range || other.losses > tank.losses );
-				assertTrue( other.weight <= tank.weight || other.draws > tank.draws );
+				assertTrue( other.speed <= tank.speed || other.speedRank > tank.speedRank );
+				assertTrue( other.range <= tank.range || other.rangeRank > tank.rangeRank );
+				assertTrue( other.weight <= tank.weight || other.weightRank > tank.weightRank );
 			}
 		}
 		for ( Set<Integer> ranks : java.util.Arrays.asList( speedRanks, rangeRanks, weightRanks ) ) {
