@@ -81,12 +81,11 @@ public class CardView extends View implements Animation.AnimationListener {
 	 */
 	void invalidateAllViews() {
 		Log.d( "invalidateAllViews()", "invalidate" );
-		View playerStackView = (CardStackView) getRootView().findViewById( R.id.playerCardStackView );
-		View computerStackView = (CardStackView) getRootView().findViewById( R.id.computerCardStackView );
-		View playerCardView = (CardView) getRootView().findViewById( R.id.playerCardView );
-		View computerCardView = (CardView) getRootView().findViewById( R.id.computerCardView );
-		View overlayView = (CardsAreaOverlayView) getRootView().findViewById( R.id.cardsAreaOverlayView );
-		View statusView = (StatusView) getRootView().findViewById( R.id.statusView );
+		View playerStackView = getRootView().findViewById( R.id.playerCardStackView );
+		View computerStackView = getRootView().findViewById( R.id.computerCardStackView );
+		View playerCardView = getRootView().findViewById( R.id.playerCardView );
+		View computerCardView = getRootView().findViewById( R.id.computerCardView );
+		View statusView = getRootView().findViewById( R.id.statusView );
 		playerCardView.invalidate();
 		computerCardView.invalidate();
 		playerStackView.invalidate();
@@ -95,7 +94,7 @@ public class CardView extends View implements Animation.AnimationListener {
 	}
 
 	void invalidateOverlay() {
-		View overlayView = (CardsAreaOverlayView) getRootView().findViewById( R.id.cardsAreaOverlayView );
+		View overlayView = getRootView().findViewById( R.id.cardsAreaOverlayView );
 		overlayView.invalidate();
 	}
 
@@ -103,7 +102,7 @@ public class CardView extends View implements Animation.AnimationListener {
 	 * Unlike invalidateOverlay, this tolerates a root without the overlay view.
 	 */
 	public void invalidateOverlayIfPresent() {
-		View overlayView = (CardsAreaOverlayView) getRootView().findViewById( R.id.cardsAreaOverlayView );
+		View overlayView = getRootView().findViewById( R.id.cardsAreaOverlayView );
 		if ( overlayView != null ) {
 			overlayView.invalidate();
 		}
@@ -111,7 +110,7 @@ public class CardView extends View implements Animation.AnimationListener {
 
 	void invalidateStatusView() {
 		Log.d( "invalidateStatusView()", "invalidate" );
-		View statusView = (StatusView) getRootView().findViewById( R.id.statusView );
+		View statusView = getRootView().findViewById( R.id.statusView );
 		statusView.invalidate();
 	}
 
@@ -188,7 +187,7 @@ public class CardView extends View implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd( Animation animation ) {
-		Log.d( "onAnimationEnd state=", new Integer ( animationState ).toString() );
+		Log.d( "onAnimationEnd state=", Integer.toString( animationState ) );
 		switch ( animationState ) {
 			// The card is zero width at this point, so the face/back swap is not visible until it
 			// grows back.
@@ -241,7 +240,7 @@ public class CardView extends View implements Animation.AnimationListener {
 					} else {
 						// Math.random() is in [0,1), so this gives 1, 2 or 3, matching the 1-based
 						// moves.
-						game.setMove( new Double( Math.random() * 3 + 1 ).intValue() );
+						game.setMove( (int) ( Math.random() * 3 + 1 ) );
 					}
 					startPauseAnimation();
 				}
@@ -348,10 +347,9 @@ public class CardView extends View implements Animation.AnimationListener {
 	@Override
 	public boolean onTouchEvent( MotionEvent event ) {
 		int action = event.getActionMasked();
-		int index = event.getActionIndex();
 
 		// Up events are consumed and ignored.
-		if ( action == event.ACTION_UP ) {
+		if ( action == MotionEvent.ACTION_UP ) {
 			return true;
 		}
 
@@ -361,8 +359,8 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		Log.d( "onTouchEvent", "animationState=" + Integer.toString( animationState ) );
-		CardView computerCardView = (CardView) getRootView().findViewById( R.id.computerCardView );
-		CardView playerCardView = (CardView) getRootView().findViewById( R.id.playerCardView );
+		CardView computerCardView = getRootView().findViewById( R.id.computerCardView );
+		CardView playerCardView = getRootView().findViewById( R.id.playerCardView );
 		// Checks both views, so a tap on either card is ignored while the other one animates.
 		if ( computerCardView.animationState > 0 ||
 				playerCardView.animationState > 0 ) {
@@ -370,7 +368,6 @@ public class CardView extends View implements Animation.AnimationListener {
 			return true;
 		}
 
-		PlayCardGameActivity activity = (PlayCardGameActivity) this.getContext();
 		Log.d( "on TouchEvent", "isPlayerCardView=" + Boolean.toString( isPlayerCardView )
 				+ " isPlayerTurn=" + Boolean.toString( game.isPlayerTurn() ) );
 

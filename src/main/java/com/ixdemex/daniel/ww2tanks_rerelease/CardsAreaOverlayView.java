@@ -63,10 +63,10 @@ public class CardsAreaOverlayView extends View {
 
 	public void drawOverlay( Canvas canvas ) {
 		Log.d( "drawOverlay", "Drawing overlay" );
-		CardView co = (CardView) getRootView().findViewById( R.id.computerCardView );
-		CardView po = (CardView) getRootView().findViewById( R.id.playerCardView );
+		CardView computerCardView = getRootView().findViewById( R.id.computerCardView );
+		CardView playerCardView = getRootView().findViewById( R.id.playerCardView );
 		// The Device label is hidden from state 3 on, which covers the slides and the pause ticks.
-		drawLabels( canvas, co.getAnimationState() < 3 );
+		drawLabels( canvas, computerCardView.getAnimationState() < 3 );
 		// With either pile empty, only the labels are drawn.
 		if ( game.getPlayerPile().size() == 0 ||
 				game.getComputerPile().size() == 0 ) {
@@ -79,8 +79,8 @@ public class CardsAreaOverlayView extends View {
 			float left = getWidth() / 2 - getComputerCardViewCardPainter().getCardWidth() / 4;
 			// offset by the status view so the arrow sits over the selected slot
 			float top = getStatusViewRect().bottom + getPlayerCardViewCardPainter().getSlotTop( game.getMove() - 1 );
-			if ( co.getAnimationState() > 0 ||
-					po.getAnimationState() > 0 ) {
+			if ( computerCardView.getAnimationState() > 0 ||
+					playerCardView.getAnimationState() > 0 ) {
 				return;
 			}
 			Bitmap arrow = game.isPlayerAhead() ? playerWinsArrow :
@@ -89,8 +89,8 @@ public class CardsAreaOverlayView extends View {
 			canvas.drawBitmap( arrow, left, top, arrowPaint );
 		}
 		// No highlights are drawn while either card animates.
-		if ( co.getAnimationState() > 0 ||
-				po.getAnimationState() > 0 ) {
+		if ( computerCardView.getAnimationState() > 0 ||
+				playerCardView.getAnimationState() > 0 ) {
 			return;
 		}
 		// On a won round before resolution, unchosen slots are dimmed. Once a move exists, the
@@ -170,7 +170,7 @@ public class CardsAreaOverlayView extends View {
 	}
 
 	Rect getPlayerSlotRect( int currentSlotIndex ) {
-		CardView cardView = (CardView) getRootView().findViewById( R.id.playerCardView );
+		CardView cardView = getRootView().findViewById( R.id.playerCardView );
 		return getSlotRect( cardView, currentSlotIndex );
 	}
 
@@ -198,7 +198,7 @@ public class CardsAreaOverlayView extends View {
 	}
 
 	Rect getComputerCardViewRect() {
-		CardView cardView = (CardView) getRootView().findViewById( R.id.computerCardView );
+		CardView cardView = getRootView().findViewById( R.id.computerCardView );
 		Rect r = computeCardRect( cardView );
 		r.left += cardView.getWidth();
 		r.right += cardView.getWidth();
@@ -210,7 +210,7 @@ public class CardsAreaOverlayView extends View {
 	}
 
 	Rect getPlayerCardViewRect() {
-		return computeCardRect( (CardView) getRootView().findViewById( R.id.playerCardView ) );
+		return computeCardRect( getRootView().findViewById( R.id.playerCardView ) );
 	}
 
 	/**
@@ -226,7 +226,7 @@ public class CardsAreaOverlayView extends View {
 	}
 
 	Rect getStatusViewRect() {
-		View statusView = (StatusView) getRootView().findViewById( R.id.statusView );
+		View statusView = getRootView().findViewById( R.id.statusView );
 		return new Rect( statusView.getLeft(), statusView.getTop(), statusView.getRight(), statusView.getBottom() );
 	}
 
@@ -302,8 +302,6 @@ public class CardsAreaOverlayView extends View {
 		textPaint.setColor( Color.BLACK );
 		textPaint.setTextSize( fontSize );
 		strokeInset = ( densityDpi * 4 ) / 160;
-		int margin = ( densityDpi * 8 ) / 160;
-		int instructionMargin = ( densityDpi * 16 ) / 160;
 	}
 
 }
