@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
+import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
@@ -44,7 +45,7 @@ public class CardRenderer {
 			return;
 		}
 		// room for a 12 dp label on each side of the card, which keeps a 5:8 shape
-		int labelRoom = ( view.getResources().getDisplayMetrics().densityDpi * 24 ) / 160;
+		int labelRoom = ( view.getResources().getDisplayMetrics().densityDpi * 24 ) / DisplayMetrics.DENSITY_DEFAULT;
 		cardWidth = Math.min( width - 2 * labelRoom, height * 5 / 8 );
 		cardHeight = cardWidth * 8 / 5;
 		cardLeft = ( width - cardWidth ) / 2;

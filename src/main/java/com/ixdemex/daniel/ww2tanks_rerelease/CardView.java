@@ -354,7 +354,7 @@ public class CardView extends View implements Animation.AnimationListener {
 		}
 
 		// actionToString exists only from API 19.
-		if ( Build.VERSION.SDK_INT >= 19 ) {
+		if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
 			Log.d( "onTouchEvent",  MotionEvent.actionToString( action ) );
 		}
 

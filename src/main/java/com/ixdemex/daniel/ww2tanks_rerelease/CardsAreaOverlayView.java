@@ -8,6 +8,7 @@ import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
@@ -296,12 +297,12 @@ public class CardsAreaOverlayView extends View {
 		densityDpi = getResources().getDisplayMetrics().densityDpi;
 		// Converts dp to px as value * dpi / 160. At 480 dpi, 12 dp gives 36 px and the 4 dp inset
 		// gives 12 px.
-		int fontSize = ( densityDpi * 12 ) / 160;
+		int fontSize = ( densityDpi * 12 ) / DisplayMetrics.DENSITY_DEFAULT;
 		textPaint = new Paint();
 		textPaint.setAntiAlias( true );
 		textPaint.setColor( Color.BLACK );
 		textPaint.setTextSize( fontSize );
-		strokeInset = ( densityDpi * 4 ) / 160;
+		strokeInset = ( densityDpi * 4 ) / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 }
